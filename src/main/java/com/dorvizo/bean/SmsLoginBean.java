@@ -1,0 +1,10 @@
+package com.dorvizo.bean;
+
+public class SmsLoginBean {
+
+    private String mobile;
+    private String password;
+    private long orgId;
+    private int terminalType;
+    private String languageCode;
+}

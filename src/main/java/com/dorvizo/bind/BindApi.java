@@ -1,0 +1,26 @@
+package com.dorvizo.bind;
+
+import com.google.gson.JsonObject;
+import com.dorvizo.api.ApiClient;
+import com.dorvizo.bean.ResponseBean;
+
+import io.reactivex.g;
+
+public class BindApi {
+
+    public g<ResponseBean<Object>> verifyAccount(JsonObject object, String sign, String nonce) {
+        return ApiClient.getInstance().getService().verifyAccount(object, sign, nonce);
+    }
+
+    public g<ResponseBean<String>> requestSmsCode(long phone, String sign, String nonce) {
+        return ApiClient.getInstance().getService().requestSmsCode(phone, sign, nonce);
+    }
+
+    public g<ResponseBean<Object>> updateBindInfo(JsonObject object, String sign, String nonce) {
+        return ApiClient.getInstance().getService().updateBindInfo(object, sign, nonce);
+    }
+
+    public g<ResponseBean<Object>> bindPhone(JsonObject object, String sign, String nonce) {
+        return ApiClient.getInstance().getService().bindPhone(object, sign, nonce);
+    }
+}

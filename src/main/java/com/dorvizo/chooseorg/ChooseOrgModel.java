@@ -1,0 +1,16 @@
+package com.dorvizo.chooseorg;
+
+import com.dorvizo.api.ApiClient;
+import com.dorvizo.bean.OrgBean;
+import com.dorvizo.bean.ResponseBean;
+
+import io.reactivex.g;
+
+import java.util.List;
+
+public class ChooseOrgModel {
+	public g<ResponseBean<List<OrgBean>>> requestOrgs(String languageCode, String token) {
+		return ApiClient.getInstance().getService().getOrgList(languageCode, token);
+	}
+	
+}

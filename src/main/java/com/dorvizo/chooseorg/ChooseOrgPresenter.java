@@ -1,0 +1,52 @@
+package com.dorvizo.chooseorg;
+
+import android.text.TextUtils;
+
+import com.dorvizo.StringHelper;
+import com.dorvizo.base.BaseObserver;
+import com.dorvizo.base.BasePresenter;
+import com.dorvizo.bean.OrgBean;
+import com.dorvizo.bean.ResponseBean;
+
+import java.util.List;
+
+public class ChooseOrgPresenter extends BasePresenter<ChooseOrgModel, ChooseOrgView> {
+	@Override
+	public ChooseOrgModel createModel() {
+		return new ChooseOrgModel();
+	}
+	
+	public void loadOrgs() {
+		if (isViewAttached()) {
+			view.showLoading();
+			model.requestOrgs(StringHelper.decode(""), StringHelper.decode(""))
+					.j(io.reactivex.t.a_2.a())
+					.e(io.reactivex.m.b.a_2.a())
+					.a(new BaseObserver<ResponseBean<List<OrgBean>>>() {
+						@Override
+						public void onFailure(String errMessage) {
+							view.hideLoading();
+							
+							if (TextUtils.isEmpty(errMessage)) {
+								view.showToast(StringHelper.decode(""));
+							} else {
+								view.showToast(errMessage);
+							}
+						}
+						
+						@Override
+						public void onSuccess(ResponseBean<List<OrgBean>> result) {
+							view.hideLoading();
+							
+							if (result.getCode().equals(StringHelper.decode(""))) {
+								view.showOrgs(result.getData());
+							} else if (result.getCode().equals(StringHelper.decode(""))) {
+								view.toLogin();
+							} else {
+								view.showToast(result.getSubMsg() + StringHelper.decode("") + result.getSubCode());
+							}
+						}
+					});
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.dorvizo.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.dorvizo.R;
+import com.dorvizo.utils.OptionListener;
+
+public class OptionDialog extends Dialog {
+
+    private OptionListener listener;
+    private String firstOption;
+    private String secondOption;
+
+    public OptionDialog(Context context, int themeResId, String mFirstOption, String mSecondOption, OptionListener listener) {
+        super(context, themeResId);
+        this.listener = listener;
+        this.firstOption = mFirstOption;
+        this.secondOption = mSecondOption;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_bottom);
+        Window window = getWindow();
+        window.setWindowAnimations(R.style.main_menu_animStyle);
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        TextView smsTxt = (TextView) findViewById(R.id.sms_login);
+        TextView callTxt = (TextView) findViewById(R.id.phone_login);
+        TextView cancelTxt = (TextView) findViewById(R.id.tv_cancel);
+        callTxt.setText(firstOption);
+        smsTxt.setText(secondOption);
+        callTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onFirstOption();
+                dismiss();
+            }
+        });
+        smsTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onSecondOption();
+                dismiss();
+            }
+        });
+        cancelTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}

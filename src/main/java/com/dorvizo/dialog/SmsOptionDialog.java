@@ -1,0 +1,65 @@
+package com.dorvizo.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.dorvizo.R;
+import com.dorvizo.utils.OnDialogAction;
+
+public class SmsOptionDialog extends Dialog {
+
+    private OnDialogAction listener;
+    private boolean registerMode;
+    private Context context;
+
+    public SmsOptionDialog(Context context, int themeResId, boolean mRegisterMode, OnDialogAction listener) {
+        super(context, themeResId);
+        this.listener = listener;
+        this.registerMode = mRegisterMode;
+        this.context = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_bottom);
+        Window window = getWindow();
+        window.setWindowAnimations(R.style.main_menu_animStyle);
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        TextView smsTxt = (TextView) findViewById(R.id.sms_login);
+        TextView cancelTxt = (TextView) findViewById(R.id.tv_cancel);
+        if (registerMode)
+            smsTxt.setText(context.getString(R.string.sms_login_register));
+        else
+            smsTxt.setText(context.getString(R.string.sms_login));
+        TextView callTxt = (TextView) findViewById(R.id.phone_login);
+        smsTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onSmsLogin();
+                dismiss();
+            }
+        });
+        callTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onPhoneLogin();
+                dismiss();
+            }
+        });
+        cancelTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}

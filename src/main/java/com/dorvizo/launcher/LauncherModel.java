@@ -1,0 +1,15 @@
+package com.dorvizo.launcher;
+
+import com.dorvizo.api.ApiClient;
+import com.dorvizo.bean.ResponseBean;
+
+import io.reactivex.g;
+
+public class LauncherModel {
+    public g<ResponseBean<String>> requestCredentials(String imei, String deviceName){
+        return ApiClient.getInstance().getService().fetchToken(
+                imei,
+                deviceName
+        );
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorvizo.setpassword;
+
+import com.google.gson.JsonObject;
+import com.dorvizo.api.ApiClient;
+import com.dorvizo.bean.ResponseBean;
+
+import io.reactivex.g;
+
+public class SetPasswordModel {
+	public g<ResponseBean<Object>> requestSetPassword( JsonObject params,String languageCode,
+																		 String token) {
+		return ApiClient.getInstance().getService().setPassword(
+				params,
+				languageCode,
+				token);
+	}
+}
