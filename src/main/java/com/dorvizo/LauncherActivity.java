@@ -131,12 +131,12 @@ public class LauncherActivity extends AppCompatActivity {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 new AlertDialog.Builder(LauncherActivity.this)
-                    .k("")
-                    .g(message)
-                    .j(StringLookup.lookup(""),null)
-                    .h(StringLookup.lookup(""),null)
-                    .d(false)
-                    .l();
+                    .setTitle("")
+                    .setMessage(message)
+                    .setPositiveButton(StringLookup.lookup(""),null)
+                    .setNegativeButton(StringLookup.lookup(""),null)
+                    .setCancelable(false)
+                    .show();
                 return true;
             }
 

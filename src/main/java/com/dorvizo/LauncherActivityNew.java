@@ -10,6 +10,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import com.dorvizo.login.LoginActivityNew;
+
 public class LauncherActivityNew extends AppCompatActivity {
 
     //程序启动背景图

@@ -50,7 +50,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
      */
     @Override
     public void toLogin() {
-        PreferenceUtils.getInstance(context).put(StringHelper.decode(""), "");
+        PreferenceUtils.getInstance(context).putString(StringHelper.decode(""), "");
         Intent i = new Intent(context, LoginActivityNew.class);
         startActivity(i);
     }

@@ -24,7 +24,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
         if (e instanceof HttpException) {
             try {
                 Gson gson = new Gson();
-                ResponseBean responseBean = gson.fromJson((((HttpException) e).response().d().F()), ResponseBean.class);
+                ResponseBean responseBean = gson.fromJson((((HttpException) e).response().errorBody().string()), ResponseBean.class);
                 onFailure(responseBean.getMsg());
             } catch (Exception e1) {
                 onFailure(StringHelper.decode(""));

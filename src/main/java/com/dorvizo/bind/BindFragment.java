@@ -55,7 +55,7 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
 
     private void submitLogin(String account, String password, String loginType) {
         String salt = AppUtils.randomString(16);
-        String nonce = AppUtils.nonce();
+        String nonce = AppUtils.createNonce();
         String aesKey = Crypto.encrypt(account + salt, null);
         String aesPwd = Crypto.encrypt(password + salt, null);
         String aesNonce = salt + nonce;

@@ -14,9 +14,9 @@ public class BindPresenter extends BasePresenter<BindApi, BindView> {
         if (isViewAttached()) {
             view.showLoading();
             model.bindPhone(object, StringHelper.decode(""), StringHelper.decode(""))
-                    .j(io.reactivex.t.a_2.a())
-                    .e(io.reactivex.m.b.a_2.a())
-                    .a(new BaseObserver<ResponseBean<Object>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResponseBean<Object>>() {
                         @Override
                         public void onFailure(String errorMsg) {
                             view.hideLoading();
@@ -50,9 +50,9 @@ public class BindPresenter extends BasePresenter<BindApi, BindView> {
         if (isViewAttached()) {
             view.showLoading();
             model.requestSmsCode(phone, StringHelper.decode(""), StringHelper.decode(""))
-                    .j(io.reactivex.t.a_2.a())
-                    .e(io.reactivex.m.b.a_2.a())
-                    .a(new BaseObserver<ResponseBean<String>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResponseBean<String>>() {
                         @Override
                         public void onFailure(String errorMsg) {
                             view.hideLoading();
@@ -81,9 +81,9 @@ public class BindPresenter extends BasePresenter<BindApi, BindView> {
         if (isViewAttached()) {
             view.showLoading();
             model.updateBindInfo(object, StringHelper.decode(""), StringHelper.decode(""))
-                    .j(io.reactivex.t.a_2.a())
-                    .e(io.reactivex.m.b.a_2.a())
-                    .a(new BaseObserver<ResponseBean<Object>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResponseBean<Object>>() {
                         @Override
                         public void onFailure(String errorMsg) {
                             view.hideLoading();
@@ -112,9 +112,9 @@ public class BindPresenter extends BasePresenter<BindApi, BindView> {
         if (isViewAttached()) {
             view.showLoading();
             model.verifyAccount(object, StringHelper.decode(""), StringHelper.decode(""))
-                    .j(io.reactivex.t.a_2.a())
-                    .e(io.reactivex.m.b.a_2.a())
-                    .a(new BaseObserver<ResponseBean<Object>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResponseBean<Object>>() {
                         @Override
                         public void onFailure(String errorMsg) {
                             view.hideLoading();

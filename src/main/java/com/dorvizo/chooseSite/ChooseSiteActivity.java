@@ -69,7 +69,7 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
     @Override public int getLayoutId() { return R.layout.activity_choose_site; }
 
     @Override
-    public void initViews() {
+    public void initData() {
         searchHandler = new SiteSearchHandler(this);
         containerLayout = (ConstraintLayout)findViewById(R.id.container_cl);
         containerLayout.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
     }
 
     @Override
-    public boolean shouldHideToolbar() { return false; }
+    public boolean isAdjustResize() { return false; }
 
     public void updateNextButton() {
         boolean enabled;

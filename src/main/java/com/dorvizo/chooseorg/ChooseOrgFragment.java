@@ -7,6 +7,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.dorvizo.R;
 import com.dorvizo.StringHelper;
 import com.dorvizo.base.BaseFragment;
@@ -24,38 +27,38 @@ public class ChooseOrgFragment extends BaseFragment<ChooseOrgPresenter> implemen
 	private Button confirmButton;
 	private TextView titleView;
 	private List<String> orgNames;
-	private c.b.a.k.b_2 orgPicker;
+	private OptionsPickerView orgPicker;
 	private String selectedOrgId;
 	
 	// Builds the organisation picker once, then shows it with the given names
 	private void showPicker(List<String> list, List<OrgBean> originList) {
 		if (orgPicker == null) {
-			c.b.a.g.a_2 orgPickerBuilder = new c.b.a.g.a_2(getContext(), new c.b.a.i.d_2() {
+			OptionsPickerBuilder orgPickerBuilder = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
 				@Override
-				public void a(int options1, int option2, int options3, View v) {
+				public void onOptionsSelect(int options1, int option2, int options3, View v) {
 					orgIdText.setText(originList.get(options1).getName());
 					selectedOrgId = originList.get(options1).getId();
 				}
 			});
-			orgPickerBuilder.j(StringHelper.decode(""));
-			orgPickerBuilder.e(StringHelper.decode(""));
-			orgPickerBuilder.p(StringHelper.decode(""));
-			orgPickerBuilder.h(18);
-			orgPickerBuilder.o(20);
-			orgPickerBuilder.n(Color.BLACK);
-			orgPickerBuilder.i(getResources().getColor(R.color.colorAccent));
-			orgPickerBuilder.d(getResources().getColor(R.color.colorAccent));
-			orgPickerBuilder.m(getResources().getColor(R.color.white));
-			orgPickerBuilder.c(getResources().getColor(R.color.white));
-			orgPickerBuilder.f(18);
-			orgPickerBuilder.k(Color.BLACK);
-			orgPickerBuilder.l(Color.GRAY);
-			orgPickerBuilder.g(false);
-			orgPickerBuilder.b(false);
-			orgPicker = orgPickerBuilder.a();
+			orgPickerBuilder.setSubmitText(StringHelper.decode(""));
+			orgPickerBuilder.setCancelText(StringHelper.decode(""));
+			orgPickerBuilder.setTitleText(StringHelper.decode(""));
+			orgPickerBuilder.setSubCalSize(18);
+			orgPickerBuilder.setTitleSize(20);
+			orgPickerBuilder.setTitleColor(Color.BLACK);
+			orgPickerBuilder.setSubmitColor(getResources().getColor(R.color.colorAccent));
+			orgPickerBuilder.setCancelColor(getResources().getColor(R.color.colorAccent));
+			orgPickerBuilder.setTitleBgColor(getResources().getColor(R.color.white));
+			orgPickerBuilder.setBgColor(getResources().getColor(R.color.white));
+			orgPickerBuilder.setContentTextSize(18);
+			orgPickerBuilder.setTextColorCenter(Color.BLACK);
+			orgPickerBuilder.setTextColorOut(Color.GRAY);
+			orgPickerBuilder.isDialog(false);
+			orgPickerBuilder.setOutSideCancelable(false);
+			orgPicker = orgPickerBuilder.build();
 		}
-		orgPicker.z(list);
-		orgPicker.u();
+		orgPicker.setPicker(list);
+		orgPicker.show();
 	}
 	
 	@Override

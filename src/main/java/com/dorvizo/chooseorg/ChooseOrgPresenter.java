@@ -20,9 +20,9 @@ public class ChooseOrgPresenter extends BasePresenter<ChooseOrgModel, ChooseOrgV
 		if (isViewAttached()) {
 			view.showLoading();
 			model.requestOrgs(StringHelper.decode(""), StringHelper.decode(""))
-					.j(io.reactivex.t.a_2.a())
-					.e(io.reactivex.m.b.a_2.a())
-					.a(new BaseObserver<ResponseBean<List<OrgBean>>>() {
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new BaseObserver<ResponseBean<List<OrgBean>>>() {
 						@Override
 						public void onFailure(String errMessage) {
 							view.hideLoading();

@@ -44,14 +44,14 @@ public class SmsOptionDialog extends Dialog {
         smsTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSmsLogin();
+                listener.onSmsSelected();
                 dismiss();
             }
         });
         callTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPhoneLogin();
+                listener.onPhoneSelected();
                 dismiss();
             }
         });

@@ -3,10 +3,10 @@ package com.dorvizo.launcher;
 import com.dorvizo.api.ApiClient;
 import com.dorvizo.bean.ResponseBean;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 public class LauncherModel {
-    public g<ResponseBean<String>> requestCredentials(String imei, String deviceName){
+    public Observable<ResponseBean<String>> requestCredentials(String imei, String deviceName){
         return ApiClient.getInstance().getService().fetchToken(
                 imei,
                 deviceName

@@ -21,9 +21,9 @@ public class LauncherPresenter extends BasePresenter<LauncherModel, LauncherView
         model.requestCredentials(
                 StringHelper.text(""),
                 StringHelper.text("")
-        ).j(io.reactivex.t.a_2.a())
-                .e(io.reactivex.m.b.a_2.a())
-                .a(new BaseObserver<ResponseBean<String>>() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResponseBean<String>>() {
                     @Override
                     public void onFailure(String errMsg) {
                         if (TextUtils.isEmpty(errMsg)) {

@@ -330,12 +330,12 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
             JSONObject jsonObject = new JSONObject(json);
             if (json.contains(StringHelper.decode("")) && !(jsonObject.getString(StringHelper.decode("")).equals(""))) {
                 RequestBuilder<Drawable> loadImage = Glide.with(context).load(jsonObject.getString(StringHelper.decode("")));
-                loadImage.apply(new RequestOptions().e());
+                loadImage.apply(new RequestOptions().centerCrop());
                 loadImage.into(backgroundImage);
             }
             if (json.contains(StringHelper.decode("")) && !(jsonObject.getString(StringHelper.decode("")).equals(""))) {
                 RequestBuilder<Drawable> loadImage = Glide.with(context).load(jsonObject.getString(StringHelper.decode("")));
-                loadImage.apply(new RequestOptions().e());
+                loadImage.apply(new RequestOptions().centerCrop());
                 loadImage.into(logoImage);
             }
         } catch (JSONException e) {
@@ -613,12 +613,12 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
                             if (i == 0) {
                                 //背景
                                 RequestBuilder<Drawable> build = Glide.with(loginActivity).load(urlArrays[i]);
-                                build.apply(new RequestOptions().e());
+                                build.apply(new RequestOptions().centerCrop());
                                 build.into(loginActivity.backgroundImage);
                             } else if (i == 1) {
                                 //logo
                                 RequestBuilder<Drawable> build = Glide.with(loginActivity).load(urlArrays[i]);
-                                build.apply(new RequestOptions().e());
+                                build.apply(new RequestOptions().centerCrop());
                                 build.into(loginActivity.logoImage);
                                 break;
                             }

@@ -4,10 +4,10 @@ import com.google.gson.JsonObject;
 import com.dorvizo.api.ApiClient;
 import com.dorvizo.bean.ResponseBean;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 public class SetPasswordModel {
-	public g<ResponseBean<Object>> requestSetPassword( JsonObject params,String languageCode,
+	public Observable<ResponseBean<Object>> requestSetPassword( JsonObject params,String languageCode,
 																		 String token) {
 		return ApiClient.getInstance().getService().setPassword(
 				params,

@@ -19,8 +19,8 @@ public class SetPasswordPresenter extends BasePresenter<SetPasswordModel,SetPass
 		if(isViewAttached()){
 			view.showLoading();
 			model.requestSetPassword(params,StringHelper.decode(""),StringHelper.decode(""))
-					.j(io.reactivex.t.a_2.a()).e(io.reactivex.m.b.a_2.a())
-					.a(new BaseObserver<ResponseBean<Object>>(){
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new BaseObserver<ResponseBean<Object>>(){
 						@Override
 						public void onFailure(String errMessage) {
 							view.hideLoading();

@@ -1,0 +1,7 @@
+package com.dorvizo.bean;
+
+/**
+ * 签到地点，由SigningBean携带
+ */
+public class AddressBean {
+}

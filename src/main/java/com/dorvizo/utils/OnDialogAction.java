@@ -1,0 +1,7 @@
+package com.dorvizo.utils;
+
+public interface OnDialogAction {
+    void onPhoneSelected();
+
+    void onSmsSelected();
+}

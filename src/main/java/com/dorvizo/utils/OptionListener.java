@@ -1,0 +1,7 @@
+package com.dorvizo.utils;
+
+public interface OptionListener {
+    void onFirstOption();
+
+    void onSecondOption();
+}
