@@ -89,7 +89,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         String xml = new String(Files.readAllBytes(Paths.get(CONFIG_FILE)), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("<string name=\"api_base_url\">\\s*http://localhost:(\\d+)").matcher(xml);
+        Matcher m = Pattern.compile("<string name=\"api_base_url\"[^>]*>\\s*http://localhost:(\\d+)").matcher(xml);
         if (!m.find()) throw new IllegalStateException("no api_base_url with http://localhost:PORT/ in " + CONFIG_FILE);
         BackendServer backend = start(Integer.parseInt(m.group(1)));
         System.out.println("Backend listening on http://localhost:" + backend.port + "/");
