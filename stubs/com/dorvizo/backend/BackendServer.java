@@ -54,6 +54,7 @@ public class BackendServer {
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> deviceTokens = new HashMap<String, String>();
+    private final Set<String> blockedDevices = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> activeCodes = new HashMap<String, String>();
     private final Map<String, String> lastCodes = new HashMap<String, String>();
     private final Set<String> knownPhones = new HashSet<String>();
@@ -83,6 +84,11 @@ public class BackendServer {
 
     public synchronized String smsCodeFor(String phone) { return lastCodes.get(phone); }
 
+    /** Disables (or enables again) a device: a disabled device is refused its token. */
+    public void setDeviceBlocked(String imei, String deviceName, boolean blocked) {
+        if (blocked) blockedDevices.add(imei + "/" + deviceName); else blockedDevices.remove(imei + "/" + deviceName);
+    }
+
     public List<String> requests() {
         synchronized (requests) { return new ArrayList<String>(requests); }
     }
@@ -97,6 +103,9 @@ public class BackendServer {
 
     private void addRoutes() {
         routes.put("GET /app/token", (ex, q, body) -> {
+            if (blockedDevices.contains(q.get("imei") + "/" + q.get("deviceName"))) {
+                throw new Refusal("DEVICE_BLOCKED", "this device is disabled");
+            }
             String token = newToken();
             deviceTokens.put(q.get("imei") + "/" + q.get("deviceName"), token);
             return str(token);

@@ -1,7 +1,6 @@
 package com.dorvizo;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.dorvizo.login.LoginActivityNew;
 
@@ -10,31 +9,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityNewTest {
 
-    @Test
-    public void opensLoginAfterAnimation() {
-        LauncherActivityNew activity = Robolectric.buildActivity(LauncherActivityNew.class).setup().get();
-        System.out.println("BEFORE " + shadowOf(activity).getNextStartedActivity());
+    /** Runs the splash until its fade has ended (the first frames drive the animation) and names the next screen. */
+    private String nextAfterSplash() {
+        ActivityController<LauncherActivityNew> splash = Robolectric.buildActivity(LauncherActivityNew.class)
+                .create().start().resume();
+        assertNull("nothing starts before the animation", shadowOf(splash.get()).getNextStartedActivity());
+        splash.visible();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        System.out.println("NEXT " + next + " finishing " + activity.isFinishing());
+        assertTrue(splash.get().isFinishing());
+        return shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
-    public void opensMainWithSavedValues() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("", "x").commit();
-        LauncherActivityNew activity = Robolectric.buildActivity(LauncherActivityNew.class).setup().get();
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        System.out.println("NEXT2 " + next + " finishing " + activity.isFinishing());
+    public void opensLoginOnFreshInstallAndMainWithSavedValues() {
+        assertEquals(LoginActivityNew.class.getName(), nextAfterSplash());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences(StringLookup.lookup(""), Context.MODE_PRIVATE)
+                .edit().putString(StringLookup.lookup(""), "saved").commit();
+        assertEquals(MainActivity.class.getName(), nextAfterSplash());
     }
 }
