@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Rect;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,23 +49,20 @@ public class CaptureActivityTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private final List<ActivityController<CaptureActivity>> controllers = new ArrayList<>();
 
-    @Before
-    public void registerBeep() throws Exception {
+    @Before public void registerBeep() throws Exception {
         DataSource.setFileDescriptorTransform((fd, offset) -> "beep@" + offset);
         AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getResources().openRawResourceFd(R.raw.beep);
+        // afd stays open: closing it needs --add-opens java.base/java.io under JDK 17
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                 afd.getLength()), new ShadowMediaPlayer.MediaInfo(100, 0));
-        afd.close();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    @After
-    public void tearDown() {
+    @After public void tearDown() {
         for (ActivityController<CaptureActivity> c : controllers) c.pause().stop().destroy(); // quits the decode threads
     }
 
-    @Test
-    public void scansABarcodeAndOpensTheResultWithABeep() throws Exception {
+    @Test public void scansABarcodeAndOpensTheResultWithABeep() throws Exception {
         CaptureActivity activity = start(256);
         assertTrue(players.get(0).isPrepared());
         feed(activity, frame(activity.getCropRect(), BarcodeFormat.EAN_13, "6901234567892"));
@@ -71,8 +71,7 @@ public class CaptureActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
-    @Test
-    public void aFrameWithoutACodeAsksForTheNextFrame() throws Exception {
+    @Test public void aFrameWithoutACodeAsksForTheNextFrame() throws Exception {
         CaptureActivity activity = start(768);
         feed(activity, frame(activity.getCropRect(), null, null));
         awaitMessage(activity, R.id.decode_failed);
@@ -82,8 +81,7 @@ public class CaptureActivityTest {
         assertResult(activity, "NEXT-42");
     }
 
-    @Test
-    public void eachModeReadsItsFormats() throws Exception {
+    @Test public void eachModeReadsItsFormats() throws Exception {
         CaptureActivity products = start(256);
         feed(products, frame(products.getCropRect(), BarcodeFormat.CODE_128, "ABC-128"));
         awaitMessage(products, R.id.decode_failed);
@@ -99,12 +97,19 @@ public class CaptureActivityTest {
     private CaptureActivity start(int mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
                 .putExtra(StringHelper.text(""), mode);
-        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent);
         controllers.add(controller);
         CaptureActivity activity = controller.get();
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                shadowOf((SurfaceView) activity.findViewById(R.id.capture_preview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        // BeepManager asks for the audio service, then for the vibrator, under one hidden name: the host serves
+        // each under that name when it is asked for (audio while the screen starts, the vibrator afterwards).
+        ShadowContextImpl services = Shadow.extract(activity.getBaseContext());
+        services.setSystemService(StringHelper.text(""), activity.getBaseContext().getSystemService(Context.AUDIO_SERVICE));
+        controller.setup();
+        services.setSystemService(StringHelper.text(""), activity.getBaseContext().getSystemService(Context.VIBRATOR_SERVICE));
+        // Robolectric's surface is never created by itself: announce it to the activity
+        SurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.capture_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()))
+            callback.surfaceCreated(holder);
         assertNotNull(activity.getCropRect());
         return activity;
     }
@@ -139,7 +144,6 @@ public class CaptureActivityTest {
 
     private static void assertResult(CaptureActivity activity, String text) {
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(started);
         assertEquals(ScannerResultActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(text, started.getStringExtra(StringHelper.text("")));
         assertTrue(activity.isFinishing());

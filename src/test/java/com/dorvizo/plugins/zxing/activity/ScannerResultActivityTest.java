@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -16,10 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -31,8 +32,9 @@ public class ScannerResultActivityTest {
                 .putExtra(StringHelper.text(""), "6901234567892");
         ScannerResultActivity activity = Robolectric.buildActivity(ScannerResultActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // the WeChat API was made and asked to launch; with no WeChat installed sendReq just answers false
+        // the WeChat API was made and asked to launch; with no WeChat installed sendReq just answers false (and logs it)
         assertNotNull(ReflectionHelpers.getField(activity, "wxApi"));
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
         assertFalse(activity.isFinishing());
         assertNull(ShadowToast.getLatestToast());
     }
