@@ -146,10 +146,10 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
             public void onClick(View v) {
                 if (passwordToggle.isSelected()) {
                     passwordToggle.setSelected(false);
-                    passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     passwordToggle.setSelected(true);
-                    passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
                 passwordInput.setSelection(passwordInput.getText().toString().length());
             }

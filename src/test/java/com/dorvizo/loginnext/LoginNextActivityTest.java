@@ -2,6 +2,7 @@ package com.dorvizo.loginnext;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
 import android.support.v4.app.Fragment;
 import android.view.*;
 import android.widget.*;
@@ -43,8 +44,7 @@ public class LoginNextActivityTest {
 
     @Test
     public void bindingGetsCodeSwitchesFormAndBinds() throws Exception {
-        // both extras are named "" (hidden): the wechat id written after the flag is what the intent keeps
-        start(new Intent().putExtra("", true));
+        start(new Intent().putExtra(StringHelper.decode(""), true)); // the flag for an account that needs binding
         assertTrue(current() instanceof BindFragment);
         String getCode = activity.getString(R.string.get_varify_code);
         type(R.id.et_sms_phone, PHONE);
@@ -56,6 +56,8 @@ public class LoginNextActivityTest {
         options.findViewById(R.id.phone_login).performClick(); // first option: phone and password
         assertTrue(shown(R.id.user_container) && !shown(R.id.sms_container));
         assertEquals(getCode, text(R.id.tv_get_verify)); // leaving the SMS form stops the countdown
+        click(R.id.iv_pass); // the first tap shows the password
+        assertTrue(((TextView) activity.findViewById(R.id.et_password)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
         click(R.id.tv_other);
         ShadowDialog.getLatestDialog().findViewById(R.id.sms_login).performClick(); // second option: SMS code
         assertTrue(shown(R.id.sms_container) && !shown(R.id.user_container));
