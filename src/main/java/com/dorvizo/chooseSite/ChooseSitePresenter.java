@@ -7,7 +7,11 @@ import com.dorvizo.base.BaseObserver;
 import com.dorvizo.base.BasePresenter;
 import com.dorvizo.bean.ResponseBean;
 
+import io.reactivex.disposables.Disposable;
+
 public class ChooseSitePresenter extends BasePresenter<ChooseSiteModel, ChooseSiteView> {
+    private Disposable search;
+
     @Override
     public ChooseSiteModel createModel() {
         return new ChooseSiteModel();
@@ -51,6 +55,15 @@ public class ChooseSitePresenter extends BasePresenter<ChooseSiteModel, ChooseSi
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBean<Object[]>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        // 新的搜索取代尚未返回的旧搜索
+                        if (search != null) {
+                            search.dispose();
+                        }
+                        search = d;
+                    }
+
                     @Override
                     public void onFailure(String errMsg) {
                         view.onSearchFailed(errMsg);
