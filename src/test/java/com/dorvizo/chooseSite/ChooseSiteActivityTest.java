@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.dorvizo.MainActivity;
 import com.dorvizo.R;
+import com.dorvizo.StringLookup;
 import com.dorvizo.TestBackend;
 import com.dorvizo.utils.PreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +61,20 @@ public class ChooseSiteActivityTest {
     private ListView pickFirst(String keyword) throws Exception {
         type(keyword);
         final ListView list = activity.findViewById(R.id.site_lv);
-        TestBackend.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+        // the screen's first load (all sites) may still be answered: wait for the keyword's own results
+        TestBackend.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && allMatch(list, keyword));
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, 0);
         return list;
+    }
+
+    private static boolean allMatch(ListView list, String keyword) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (!((JSONObject) list.getAdapter().getItem(i)).optString(StringLookup.decode("")).toLowerCase().contains(keyword)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
