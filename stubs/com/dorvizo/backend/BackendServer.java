@@ -53,7 +53,6 @@ public class BackendServer {
     private final Data data;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    private final Map<String, String> deviceTokens = new HashMap<String, String>();
     private final Set<String> blockedDevices = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> activeCodes = new HashMap<String, String>();
     private final Map<String, String> lastCodes = new HashMap<String, String>();
@@ -106,9 +105,7 @@ public class BackendServer {
             if (blockedDevices.contains(q.get("imei") + "/" + q.get("deviceName"))) {
                 throw new Refusal("DEVICE_BLOCKED", "this device is disabled");
             }
-            String token = newToken();
-            deviceTokens.put(q.get("imei") + "/" + q.get("deviceName"), token);
-            return str(token);
+            return str(newToken());
         });
         routes.put("GET /sms/code", (ex, q, body) -> { issueCode(q.get("phone")); return str("sent"); });
         routes.put("GET /login/sms/code", (ex, q, body) -> {
