@@ -66,7 +66,8 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
         request(model.requestVerifyCode(phone, isRegister), new Success<RegisterBean>() {
             @Override
             public void accept(RegisterBean data) {
-                view.setRegisterMode(data.isNeedRegister());
+                if (data.isNeedRegister())
+                    view.setRegisterMode(true);
                 view.startCountdown(String.valueOf(phone));
             }
         });

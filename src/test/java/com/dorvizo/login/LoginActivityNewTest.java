@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityNewTest {
     private static int phones = 0;
-    private String phone; // a phone new to the backend: its code turns the form into the SMS register form
+    private String phone;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private BackendServer backend;
     private LoginActivityNew login;
@@ -54,7 +54,9 @@ public class LoginActivityNewTest {
         dialog.findViewById(R.id.sms_login).performClick(); // clears the account fields: queues 1280
         dropButtonStyleMessages();
         assertTrue(shown(R.id.sms_login_container) && !shown(R.id.container_linearLayout)); // SMS mode
-        requestCode();
+        requestCode("13800000000"); // a phone the backend knows: the form stays on the SMS code with its number
+        assertTrue(shown(R.id.sms_login_container) && text(R.id.et_phone).equals(phone));
+        assertEquals(login.getString(R.string.login), text(R.id.bv_view));
         type(R.id.et_varify, backend.smsCodeFor(phone));
         click(R.id.bv_view);
         TestBackend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -89,7 +91,8 @@ public class LoginActivityNewTest {
 
     @Test
     public void wrongCodeToastsTheServersRefusal() throws Exception {
-        requestCode();
+        requestCode(newPhone()); // a phone new to the backend turns the form into the SMS register form
+        assertEquals(login.getString(R.string.login_register), text(R.id.bv_view));
         int tried = sent("/login/sms");
         type(R.id.et_varify, "00000"); // never issued: the backend issues six digits
         click(R.id.bv_view);
@@ -100,7 +103,7 @@ public class LoginActivityNewTest {
 
     @Test
     public void countdownEndsAndOffersResend() throws Exception {
-        requestCode();
+        requestCode(newPhone());
         // The countdown is a java.util.Timer on a real thread (Robolectric's clock can't drive it); rather than
         // wait 90 s, skip the elapsed seconds: with one left, the real timer's next tick takes the end branch.
         ReflectionHelpers.setField(login, "countdown", 1);
@@ -111,11 +114,13 @@ public class LoginActivityNewTest {
         assertEquals(90, (int) ReflectionHelpers.getField(login, "countdown"));
     }
 
-    private void requestCode() throws Exception {
-        phone = String.format("137%08d", ++phones);
+    private static String newPhone() { return String.format("137%08d", ++phones); }
+
+    private void requestCode(String number) throws Exception {
+        phone = number;
         type(R.id.et_phone, phone);
         click(R.id.tv_get_verify);
-        // the answer switches the form (its field changes queue 1280 too): step the looper, dropping those
+        // the answer may switch the form (its field changes queue 1280 too): step the looper, dropping those
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         while (!text(R.id.tv_get_verify).startsWith(login.getString(R.string.txt_resend)) && System.currentTimeMillis() < end) {
