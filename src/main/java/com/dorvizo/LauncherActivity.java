@@ -1,10 +1,14 @@
 package com.dorvizo;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -14,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dorvizo.plugins.x5webview.X5WebView;
+import com.dorvizo.utils.AppUtils;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -28,6 +33,8 @@ public class LauncherActivity extends AppCompatActivity {
     SharedPreferences.Editor prefsEditor;
     SharedPreferences prefs;
     private String account, password, sessionId, sessionKey;
+    // 当前页面地址（页面开始加载时记录），桥接口只接受与首页同源的页面
+    private volatile String pageUrl;
 
     private static String homeUrl = StringLookup.lookup("");
     private static int scriptCount = 4;
@@ -97,6 +104,12 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
                 if (url.startsWith(StringLookup.lookup(""))) {
@@ -133,8 +146,18 @@ public class LauncherActivity extends AppCompatActivity {
                 new AlertDialog.Builder(LauncherActivity.this)
                     .setTitle("")
                     .setMessage(message)
-                    .setPositiveButton(StringLookup.lookup(""),null)
-                    .setNegativeButton(StringLookup.lookup(""),null)
+                    .setPositiveButton(StringLookup.lookup(""), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.confirm();
+                        }
+                    })
+                    .setNegativeButton(StringLookup.lookup(""), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    })
                     .setCancelable(false)
                     .show();
                 return true;
@@ -179,16 +202,17 @@ public class LauncherActivity extends AppCompatActivity {
 
                     }
 
-                    if (prefs.getString(StringLookup.lookup(""), "") != "" &&
-                        prefs.getString(StringLookup.lookup(""), "") != "" &&
-                        prefs.getString(StringLookup.lookup(""), "") != "" &&
-                        prefs.getString(StringLookup.lookup(""), "") != "" ) {
+                    if (!TextUtils.isEmpty(prefs.getString(StringLookup.lookup(""), "")) &&
+                        !TextUtils.isEmpty(prefs.getString(StringLookup.lookup(""), "")) &&
+                        !TextUtils.isEmpty(prefs.getString(StringLookup.lookup(""), "")) &&
+                        !TextUtils.isEmpty(prefs.getString(StringLookup.lookup(""), "")) ) {
 
 
-                        String a = prefs.getString(StringLookup.lookup(""), "");
-                        String b = prefs.getString(StringLookup.lookup(""), "");
-                        String c = prefs.getString(StringLookup.lookup(""), "");
-                        String d = prefs.getString(StringLookup.lookup(""), "");
+                        // 存储的值来自网页，拼进脚本前转义
+                        String a = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
+                        String b = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
+                        String c = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
+                        String d = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
 
 
                         String runAutoScript = StringLookup.lookup("") + a + StringLookup.lookup("") + b + StringLookup.lookup("") + c + StringLookup.lookup("") + d + StringLookup.lookup("");
@@ -212,6 +236,16 @@ public class LauncherActivity extends AppCompatActivity {
 
     }
 
+
+    // 与首页的协议和主机（含端口）相同
+    private static boolean isHomeOrigin(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri home = Uri.parse(homeUrl);
+        Uri page = Uri.parse(url);
+        return TextUtils.equals(home.getScheme(), page.getScheme()) && TextUtils.equals(home.getAuthority(), page.getAuthority());
+    }
 
     class WebBridge {
 
@@ -239,6 +273,9 @@ public class LauncherActivity extends AppCompatActivity {
         //网页回调，保存登录信息
         @JavascriptInterface
         public void validateLoginInfo(String account, String password, String loginInfo){
+            if (!isHomeOrigin(pageUrl)) {
+                return;
+            }
 
             Log.i(StringLookup.lookup(""), StringLookup.lookup("") + account);
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dorvizo.plugins.x5webview.X5WebView;
+import com.dorvizo.utils.AppUtils;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
 
@@ -148,7 +149,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .append(StringLookup.lookup(""))
                         .append(scriptParam)
                         .append(StringLookup.lookup(""))
-                        .append(username)
+                        .append(AppUtils.escapeJs(username))
                         .append(StringLookup.lookup(""))
                         .toString();
 

@@ -1,19 +1,23 @@
 package com.dorvizo;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dorvizo.plugins.x5webview.X5WebView;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +49,7 @@ public class WebScreensTest {
     }
 
     @Test
-    public void launcherShowsWebViewAfterFadeAndSavesLoginFromPage() {
+    public void launcherShowsWebViewAfterFadeAndSavesLoginFromHomePageOnly() {
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).create();
         X5WebView webView = launcher.get().findViewById(R.id.launcher_view);
         assertEquals(View.GONE, webView.getVisibility());
@@ -55,11 +60,38 @@ public class WebScreensTest {
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(StringLookup.lookup(""), webView.getUrl());
 
-        // the page calls the bridge registered under its name (all keys coincide: the last value remains)
+        // the home page starts (the host's event) and calls the bridge registered under its name (all keys coincide: the last value remains)
+        webView.getWebViewClient().onPageStarted(webView, webView.getUrl(), null);
         LauncherActivity.WebBridge bridge = (LauncherActivity.WebBridge)
                 shadowOf((WebView) webView.getView()).getJavascriptInterface(StringLookup.lookup(""));
-        bridge.validateLoginInfo("alice", "secret", "sid,skey");
-        assertEquals("sid,skey".split(StringLookup.lookup(""))[1], saved(launcher.get()));
+        bridge.validateLoginInfo("alice", "secret", "x'");
+        String sessionKey = "x'".split(StringLookup.lookup(""))[1]; // a quote
+        assertEquals(sessionKey, saved(launcher.get()));
+
+        // once loaded, the auto-login script gets the saved values escaped, so a quote can't end the script's string
+        webView.getWebChromeClient().onProgressChanged(webView, 100);
+        // (the four saved values are the one hidden key's, the session key; the script's own text is hidden)
+        assertEquals("\\u0027\\u0027\\u0027\\u0027", webView.getUrl());
+
+        // a page's confirm() is answered by the dialog's buttons
+        final boolean[] answered = new boolean[2]; // confirmed, cancelled
+        JsResult result = new JsResult() {
+            public void confirm() { answered[0] = true; }
+            public void cancel() { answered[1] = true; }
+        };
+        webView.getWebChromeClient().onJsConfirm(webView, StringLookup.lookup(""), "Leave?", result);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        webView.getWebChromeClient().onJsConfirm(webView, StringLookup.lookup(""), "Leave?", result);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the buttons' answers are posted
+        assertTrue(answered[0] && answered[1]);
+
+        // a page of another origin, once started, can't overwrite the saved login
+        webView.loadUrl("https://elsewhere.example/");
+        webView.getWebViewClient().onPageStarted(webView, webView.getUrl(), null);
+        bridge.validateLoginInfo("mallory", "guess", "xyz");
+        assertEquals(sessionKey, saved(launcher.get()));
     }
 
     @Test

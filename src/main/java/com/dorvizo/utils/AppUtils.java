@@ -45,6 +45,19 @@ public class AppUtils {
         return key == null ? generateKey() : key;
     }
 
+    // 转义为JS字符串内容：ASCII字母数字以外的字符一律写成 反斜杠u+四位十六进制，引号和%都无法逃出字符串
+    public static String escapeJs(String value) {
+        StringBuilder builder = new StringBuilder(value.length());
+        for (char ch : value.toCharArray()) {
+            if (ch < 128 && Character.isLetterOrDigit(ch)) {
+                builder.append(ch);
+            } else {
+                builder.append(String.format("\\u%04x", (int) ch));
+            }
+        }
+        return builder.toString();
+    }
+
     // 是否为调试版本
     public static boolean check(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
