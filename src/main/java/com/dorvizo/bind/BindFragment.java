@@ -44,7 +44,6 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
     private LinearLayout phonePanel, userPanel, userContainer, smsContainer;//手机控件，用户名控件
     private int countdownSeconds = 90;
     private Timer countdownTimer;//计时器
-    private static BindFragment instance;
     private boolean counting = false;
     private EditText usernameInput, phoneInput, passwordInput;
     private EditText smsPhoneInput, smsCodeInput;
@@ -82,16 +81,10 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
     }
 
     public static BindFragment newInstance(String token) {
-        if (instance == null) {
-            synchronized (BindFragment.class) {
-                if (instance == null) {
-                    instance = new BindFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putString(StringHelper.decode(""), token);
-                    instance.setArguments(bundle);
-                }
-            }
-        }
+        BindFragment instance = new BindFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(StringHelper.decode(""), token);
+        instance.setArguments(bundle);
         return instance;
     }
 
@@ -234,11 +227,11 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
     @Override
     public void startCountdown() {
         if (!counting) {
+            counting = true;
             countdownTimer = new Timer();
             countdownTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    counting = true;
                     countdownSeconds--;
                     handler.sendEmptyMessage(1285);
                 }

@@ -138,9 +138,10 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
                 message.obj = editable.toString();
                 ChooseSiteActivity.searchHandler.removeMessages(256);
                 ChooseSiteActivity.searchHandler.sendMessageDelayed(message, 700L);
-                if (editable.length() <= 0) {
-                    ChooseSiteActivity.this.updateNextButton();
-                }
+                // 输入改动后，之前选中的站点不再有效（点选站点时在填入文字后再记下选择）
+                ChooseSiteActivity.this.selectedSiteCode = "";
+                ChooseSiteActivity.this.selectedSiteName = "";
+                ChooseSiteActivity.this.updateNextButton();
             }
         });
         siteList = (ListView)findViewById(R.id.site_lv);
@@ -269,10 +270,10 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
                             inputManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
                             String siteText;
                             try {
-                                ChooseSiteActivity.this.selectedSiteCode = sites[position].getString(StringLookup.decode(""));
-                                ChooseSiteActivity.this.selectedSiteName = sites[position].getString(StringLookup.decode(""));
                                 siteText = sites[position].getString(StringLookup.decode(""));
                                 ChooseSiteActivity.this.siteInput.setText(siteText);
+                                ChooseSiteActivity.this.selectedSiteCode = sites[position].getString(StringLookup.decode(""));
+                                ChooseSiteActivity.this.selectedSiteName = sites[position].getString(StringLookup.decode(""));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 return;

@@ -29,15 +29,17 @@ public class ChooseOrgFragment extends BaseFragment<ChooseOrgPresenter> implemen
 	private List<String> orgNames;
 	private OptionsPickerView orgPicker;
 	private String selectedOrgId;
+	private List<OrgBean> orgs;
 	
-	// Builds the organisation picker once, then shows it with the given names
+	// Builds the organisation picker once, then shows it with the given names; a choice reads the latest list
 	private void showPicker(List<String> list, List<OrgBean> originList) {
+		orgs = originList;
 		if (orgPicker == null) {
 			OptionsPickerBuilder orgPickerBuilder = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
 				@Override
 				public void onOptionsSelect(int options1, int option2, int options3, View v) {
-					orgIdText.setText(originList.get(options1).getName());
-					selectedOrgId = originList.get(options1).getId();
+					orgIdText.setText(orgs.get(options1).getName());
+					selectedOrgId = orgs.get(options1).getId();
 				}
 			});
 			orgPickerBuilder.setSubmitText(StringHelper.decode(""));
@@ -91,7 +93,7 @@ public class ChooseOrgFragment extends BaseFragment<ChooseOrgPresenter> implemen
 				orgNames.add(i, orgBeans.get(i).getName());
 			}
 			showPicker(orgNames, orgBeans);
-		} else {
+		} else if (orgBeans.size() == 1) {
 			orgIdText.setText(orgBeans.get(0).getName());
 			selectedOrgId = orgBeans.get(0).getId();
 		}

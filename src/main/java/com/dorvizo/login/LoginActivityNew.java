@@ -354,11 +354,11 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
         // 定时器倒计时
         // 当前不计数才启动
         if (!isCounting) {
+            isCounting = true;
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    isCounting = true;
                     // 时间递减
                     countdown--;
                     handler.sendEmptyMessage(1285);
@@ -405,13 +405,13 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
                 showToast(getString(R.string.please_input_password));
                 return;
             }
-            // 登录时记录用户名密码
+            // 登录时记录用户名，勾选记住时才记录密码（未勾选则清除）
             if (loginMode.equals(StringHelper.decode(""))) {
                 PreferenceUtils.getInstance(context).putString(StringHelper.decode(""), username);
-                PreferenceUtils.getInstance(context).putString(StringHelper.decode(""), password);
+                PreferenceUtils.getInstance(context).putString(StringHelper.decode(""), rememberCheckBox.isChecked() ? password : "");
             } else {
                 PreferenceUtils.getInstance(context).putString(StringHelper.decode(""), username);
-                PreferenceUtils.getInstance(context).putString(StringHelper.decode(""), password);
+                PreferenceUtils.getInstance(context).putString(StringHelper.decode(""), rememberCheckBox.isChecked() ? password : "");
             }
 
             sendLoginRequest(username, password);

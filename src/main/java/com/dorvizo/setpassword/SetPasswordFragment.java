@@ -37,21 +37,14 @@ public class SetPasswordFragment extends BaseFragment<SetPasswordPresenter> impl
 	private Button confirmButton;
 	private LinearLayout backLayout;
 	private TextView titleView;
-	private static SetPasswordFragment instance;
 	private String userPhone;
 	private String password;
 	
 	public static SetPasswordFragment newInstance(String phoneNumber) {
-		if (instance == null) {
-			synchronized (SetPasswordFragment.class) {
-				if (instance == null) {
-					instance = new SetPasswordFragment();
-					Bundle bundle = new Bundle();
-					bundle.putString(StringHelper.decode(""),phoneNumber);
-					instance.setArguments(bundle);
-				}
-			}
-		}
+		SetPasswordFragment instance = new SetPasswordFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString(StringHelper.decode(""),phoneNumber);
+		instance.setArguments(bundle);
 		return instance;
 	}
 	private JsonObject buildParams(){

@@ -107,7 +107,11 @@ public class ChooseSiteActivityTest {
     }
 
     @Test
-    public void clearingTheFieldDisablesNext() throws Exception {
+    public void editingOrClearingThePickedSiteDisablesNext() throws Exception {
+        pickFirst("main");
+        assertTrue(next.isEnabled());
+        siteInput.append("x"); // other text than the picked site's
+        assertFalse(next.isEnabled());
         pickFirst("main");
         assertTrue(next.isEnabled());
         siteInput.setText("");

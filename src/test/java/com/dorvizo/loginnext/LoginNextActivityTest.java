@@ -29,7 +29,7 @@ public class LoginNextActivityTest {
     private ActivityController<LoginNextActivity> controller;
     private LoginNextActivity activity;
 
-    @After // destroyed, so the fragments' static singletons can be added to the next test's activity
+    @After
     public void tearDown() { controller.pause().stop().destroy(); }
 
     @Test
@@ -81,6 +81,31 @@ public class LoginNextActivityTest {
         type(R.id.et_confirm, "Abcd1234!");
         click(R.id.btn_confirm); // the pattern is hidden (""), so any entry fails it
         assertEquals(activity.getString(R.string.password_format_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noOrganisationLeavesTheChoiceOpen() {
+        start(new Intent());
+        ((ChooseOrgFragment) current()).showOrgs(Collections.emptyList()); // the server knows none for this user
+        click(R.id.btn_confirm);
+        assertEquals(activity.getString(R.string.please_input_org), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachStepGetsAFreshFormWithItsOwnArguments() throws Exception {
+        start(new Intent());
+        activity.selectOrg("org-1");
+        TestBackend.await(() -> current() instanceof SetPasswordFragment);
+        Fragment first = current();
+        controller.pause().stop().destroy();
+        start(new Intent());
+        activity.selectOrg("org-2"); // hands on the stored phone, under the same hidden key as the organisation
+        TestBackend.await(() -> current() instanceof SetPasswordFragment);
+        assertNotSame(first, current());
+        assertEquals("org-2", current().getArguments().getString(StringHelper.decode("")));
+
+        BindFragment.newInstance("token-1");
+        assertEquals("token-2", BindFragment.newInstance("token-2").getArguments().getString(StringHelper.decode("")));
     }
 
     private void reachSetPassword() throws Exception {

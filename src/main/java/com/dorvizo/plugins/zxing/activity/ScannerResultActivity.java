@@ -90,6 +90,7 @@ public class ScannerResultActivity extends AppCompatActivity implements IWXAPIEv
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
             return null;
         }
@@ -176,7 +177,7 @@ public class ScannerResultActivity extends AppCompatActivity implements IWXAPIEv
                         if (base != null)
                             studentId = base + c;
                         String fullDomain = studentId + StringHelper.decode("") + userId + StringHelper.decode("") + token;
-                        if (base == null || isSameOrigin(base, fullDomain))
+                        if (base != null && isSameOrigin(base, fullDomain))
                             webView.loadUrl(fullDomain);
                     }
 
