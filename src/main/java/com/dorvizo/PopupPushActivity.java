@@ -37,7 +37,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
         if (checkMainActivity(MyApplication.instance.activities)) {
             finish();
         } else {
-            startActivity(new Intent(this, MainActivity.class).putExtra(StringLookup.decode(""), true).addFlags(67108864));
+            startActivity(new Intent(this, MainActivity.class).putExtra(StringLookup.decode(""), true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }
 

@@ -20,5 +20,5 @@ public class CommonBean {
     public static final String IS_RELOGIN = StringHelper.decode("");
     public static final String IS_COMPLETE = StringHelper.decode("");
     public static final String AUTH = StringHelper.decode("");
-    private static final int TIMER_TASK = 0x505;
+    public static final int TIMER_TASK = 0x505;
 }

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.dorvizo.R;
 import com.dorvizo.StringHelper;
 import com.dorvizo.base.BaseFragment;
+import com.dorvizo.bean.CommonBean;
 import com.dorvizo.dialog.OptionDialog;
 import com.dorvizo.loginnext.LoginNextActivity;
 import com.dorvizo.utils.AppUtils;
@@ -198,7 +199,7 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
             super.handleMessage(msg);
             BindFragment activity = activityRef.get();
             if (activity != null) {
-                if (msg.what == 1285) {
+                if (msg.what == CommonBean.TIMER_TASK) {
                     if (activity.countdownSeconds > 0) {
                         activity.getCodeText.setText("" + activity.countdownSeconds);
                     } else {
@@ -233,7 +234,7 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
                 @Override
                 public void run() {
                     countdownSeconds--;
-                    handler.sendEmptyMessage(1285);
+                    handler.sendEmptyMessage(CommonBean.TIMER_TASK);
                 }
             }, 0, 1000);
         }

@@ -75,7 +75,7 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
         containerLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 InputMethodManager inputManager = (InputMethodManager)ChooseSiteActivity.this.getSystemService(StringLookup.decode(""));
-                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
         Intent intentExtra = getIntent();
@@ -220,10 +220,10 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
 
     public void loadLanguage() {
         if (this.prefs == null) {
-            this.prefs = this.getSharedPreferences(StringLookup.decode(""), 0);
+            this.prefs = this.getSharedPreferences(StringLookup.decode(""), MODE_PRIVATE);
         }
         if (this.prefsEditor == null) {
-            this.prefsEditor = this.getSharedPreferences(StringLookup.decode(""), 0).edit();
+            this.prefsEditor = this.getSharedPreferences(StringLookup.decode(""), MODE_PRIVATE).edit();
         }
         this.isChinese = this.prefs.getBoolean(StringLookup.decode(""), true);
         this.presenter.requestLanguage(this.getPackageName(), StringLookup.decode(this.isChinese ? "" : ""), StringLookup.decode(""));
@@ -267,7 +267,7 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             Log.d(StringLookup.decode(""), StringLookup.decode("") + String.valueOf(sites[position]));
                             InputMethodManager inputManager = (InputMethodManager)ChooseSiteActivity.this.getSystemService(StringLookup.decode(""));
-                            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                            inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             String siteText;
                             try {
                                 siteText = sites[position].getString(StringLookup.decode(""));
@@ -293,7 +293,7 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
                         }
                     });
                     ViewGroup.LayoutParams layoutParams = this.siteList.getLayoutParams();
-                    layoutParams.height = (int) TypedValue.applyDimension(1, (float)Math.min(this.sites.length, 7) * 42.0F, this.getResources().getDisplayMetrics());
+                    layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)Math.min(this.sites.length, 7) * 42.0F, this.getResources().getDisplayMetrics());
                     this.siteList.setLayoutParams(layoutParams);
                 }
             } catch (JSONException e) {

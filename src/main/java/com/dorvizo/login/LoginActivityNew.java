@@ -39,6 +39,7 @@ import com.dorvizo.R;
 import com.dorvizo.StringHelper;
 import com.dorvizo.base.BaseActivity;
 import com.dorvizo.base.StatusMessage;
+import com.dorvizo.bean.CommonBean;
 import com.dorvizo.dialog.SmsOptionDialog;
 import com.dorvizo.loginnext.LoginNextActivity;
 import com.dorvizo.reset.ResetActivity;
@@ -282,7 +283,7 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
                     public void run() {
                         // 时间递减
                         countdown--;
-                        handler.sendEmptyMessage(1285);
+                        handler.sendEmptyMessage(CommonBean.TIMER_TASK);
                         Log.d(StringHelper.decode(""), StringHelper.decode("") + countdown);
                     }
                 }, 0, 1000);
@@ -361,7 +362,7 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
                 public void run() {
                     // 时间递减
                     countdown--;
-                    handler.sendEmptyMessage(1285);
+                    handler.sendEmptyMessage(CommonBean.TIMER_TASK);
                     Log.d(StringHelper.decode(""), StringHelper.decode("") + countdown);
                 }
             }, 0, 1000);
@@ -660,7 +661,7 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
                             }
                         }
                         break;
-                    case 1285:
+                    case CommonBean.TIMER_TASK:
                         // 倒计时结束时停止计时
                         if (loginActivity.countdown > 0) {
                             String durationStr = loginActivity.getString(R.string.txt_resend) + StringHelper.decode("") + loginActivity.countdown + StringHelper.decode("");

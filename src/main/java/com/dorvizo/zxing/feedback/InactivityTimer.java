@@ -43,7 +43,7 @@ public class InactivityTimer {
     public synchronized void onActivity() {
         cancelTask();
         task = new InactivityTask();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
