@@ -87,9 +87,9 @@ public class LauncherActivity extends AppCompatActivity {
         prefs = getSharedPreferences(StringLookup.lookup(""), MODE_PRIVATE);
 
         // 加载启动图片
-        splashImage = (ImageView) findViewById(R.id.image_view);
+        splashImage = findViewById(R.id.image_view);
 
-        webView = (X5WebView)findViewById(R.id.launcher_view);
+        webView = findViewById(R.id.launcher_view);
 
         /**
          * 拦截需要排除的url，并重定向运行

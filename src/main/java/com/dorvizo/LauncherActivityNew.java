@@ -86,7 +86,7 @@ public class LauncherActivityNew extends AppCompatActivity {
         password = prefs.getString(StringLookup.lookup(""), "");
 
         //初始化图片
-        splashImage = (ImageView) findViewById(R.id.launcher_image_view);
+        splashImage = findViewById(R.id.launcher_image_view);
 
         //启动动画
         startSplashAnimation();

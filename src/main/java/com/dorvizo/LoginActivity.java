@@ -92,15 +92,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         setContentView(R.layout.login_layout);
 
-        accountInput = (EditText) findViewById(R.id.ac_view);
+        accountInput = findViewById(R.id.ac_view);
         accountInput.addTextChangedListener(accountWatcher);
 
-        passwordInput = (EditText) findViewById(R.id.pw_view);
+        passwordInput = findViewById(R.id.pw_view);
         passwordInput.addTextChangedListener(passwordWatcher);
 
-        formContainer = (LinearLayout) findViewById(R.id.container_linearLayout);
+        formContainer = findViewById(R.id.container_linearLayout);
 
-        loginButton = (Button) findViewById(R.id.bv_view);
+        loginButton = findViewById(R.id.bv_view);
         loginButton.setOnClickListener(this);
 
         prefsEditor = getSharedPreferences(StringLookup.lookup(""), MODE_PRIVATE).edit();
@@ -116,7 +116,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         //校验webView
-        loginWebView = (X5WebView)findViewById(R.id.login_webView);
+        loginWebView = findViewById(R.id.login_webView);
         loginWebView.setWebChromeClient(new X5WebView.WebChromeClientBase(){
             @Override
             public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {

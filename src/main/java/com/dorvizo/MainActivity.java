@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        webView = (X5WebView) findViewById(R.id.main_web_view);
+        webView = findViewById(R.id.main_web_view);
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter(StringLookup.decode("")));
     }
 

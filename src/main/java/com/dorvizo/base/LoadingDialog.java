@@ -71,7 +71,7 @@ public class LoadingDialog extends Dialog {
 
             final LoadingDialog loadingDialog = new LoadingDialog(context, R.style.LoadingStyle);
 
-            TextView tipTextView = (TextView) layout.findViewById(R.id.tipTextView);
+            TextView tipTextView = layout.findViewById(R.id.tipTextView);
             if (showMessage) {
                 tipTextView.setText(message);
             } else {

@@ -248,21 +248,21 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
     @Override
     public void initView(View view) {
         handler = new CountdownHandler(this);
-        userContainer = (LinearLayout) view.findViewById(R.id.user_container);
-        smsContainer = (LinearLayout) view.findViewById(R.id.sms_container);
-        usernameInput = (EditText) view.findViewById(R.id.et_username);
-        phoneInput = (EditText) view.findViewById(R.id.et_phone);
-        passwordInput = (EditText) view.findViewById(R.id.et_password);
-        userPanel = (LinearLayout) view.findViewById(R.id.ll_user);
-        phonePanel = (LinearLayout) view.findViewById(R.id.ll_phone);
-        smsPhoneInput = (EditText) view.findViewById(R.id.et_sms_phone);
-        smsCodeInput = (EditText) view.findViewById(R.id.et_sms_code);
-        bindButton = (Button) view.findViewById(R.id.btn_bind);
-        getCodeText = (TextView) view.findViewById(R.id.tv_get_verify);
-        otherModeText = (TextView) view.findViewById(R.id.tv_other);
-        passwordToggle = (ImageView) view.findViewById(R.id.iv_pass);
-        titleText = (TextView) view.findViewById(R.id.tv_title);
-        backLayout = (LinearLayout) view.findViewById(R.id.ll_back);
+        userContainer = view.findViewById(R.id.user_container);
+        smsContainer = view.findViewById(R.id.sms_container);
+        usernameInput = view.findViewById(R.id.et_username);
+        phoneInput = view.findViewById(R.id.et_phone);
+        passwordInput = view.findViewById(R.id.et_password);
+        userPanel = view.findViewById(R.id.ll_user);
+        phonePanel = view.findViewById(R.id.ll_phone);
+        smsPhoneInput = view.findViewById(R.id.et_sms_phone);
+        smsCodeInput = view.findViewById(R.id.et_sms_code);
+        bindButton = view.findViewById(R.id.btn_bind);
+        getCodeText = view.findViewById(R.id.tv_get_verify);
+        otherModeText = view.findViewById(R.id.tv_other);
+        passwordToggle = view.findViewById(R.id.iv_pass);
+        titleText = view.findViewById(R.id.tv_title);
+        backLayout = view.findViewById(R.id.ll_back);
         titleText.setText(getString(R.string.txt_bind_account));
         bindButton.setSelected(true);
         setupPasswordToggle();
@@ -274,7 +274,7 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_back:
-                ((LoginNextActivity) activity).onBackPressed();
+                activity.onBackPressed();
                 break;
             case R.id.btn_bind:
                 submitBind();

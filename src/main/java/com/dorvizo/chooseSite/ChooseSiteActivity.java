@@ -71,7 +71,7 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
     @Override
     public void initData() {
         searchHandler = new SiteSearchHandler(this);
-        containerLayout = (ConstraintLayout)findViewById(R.id.container_cl);
+        containerLayout = findViewById(R.id.container_cl);
         containerLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 InputMethodManager inputManager = (InputMethodManager)ChooseSiteActivity.this.getSystemService(StringLookup.decode(""));
@@ -85,17 +85,17 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
                 openedFromSettings = true;
             }
         }
-        titleView = (TextView)this.findViewById(R.id.title_tv);
-        introView = (TextView)this.findViewById(R.id.intro_tv);
-        siteInput = (EditText)this.findViewById(R.id.site_et);
-        changeLanguageView = (TextView)this.findViewById(R.id.tv_change_lan);
-        nextStepButton = (TextView)this.findViewById(R.id.tv_next_step);
+        titleView = this.findViewById(R.id.title_tv);
+        introView = this.findViewById(R.id.intro_tv);
+        siteInput = this.findViewById(R.id.site_et);
+        changeLanguageView = this.findViewById(R.id.tv_change_lan);
+        nextStepButton = this.findViewById(R.id.tv_next_step);
         updateNextButton();
-        lanChooserLayout = (RelativeLayout)findViewById(R.id.rlt_choose_lan);
-        chineseButton = (TextView)findViewById(R.id.tv_chinese);
-        englishButton = (TextView)findViewById(R.id.tv_english);
-        cancelButton = (TextView)findViewById(R.id.tv_cancel);
-        noSiteView = (TextView)findViewById(R.id.tv_no_site);
+        lanChooserLayout = findViewById(R.id.rlt_choose_lan);
+        chineseButton = findViewById(R.id.tv_chinese);
+        englishButton = findViewById(R.id.tv_english);
+        cancelButton = findViewById(R.id.tv_cancel);
+        noSiteView = findViewById(R.id.tv_no_site);
         loadLanguage();
         nextStepButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -144,9 +144,9 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
                 ChooseSiteActivity.this.updateNextButton();
             }
         });
-        siteList = (ListView)findViewById(R.id.site_lv);
+        siteList = findViewById(R.id.site_lv);
         siteList.setDividerHeight(0);
-        warnLayout = (LinearLayout)findViewById(R.id.warn_ll);
+        warnLayout = findViewById(R.id.warn_ll);
         this.presenter.requestInitialData(this.getPackageName(), DeviceUtils.getDeviceInfo(this), DeviceUtils.getClientInfo(this));
     }
 
@@ -251,13 +251,13 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
                 Gson gson = new Gson();
                 String json = gson.toJson(data);
                 JSONArray array = new JSONArray(json);
-                ArrayList list = new ArrayList();
+                ArrayList<JSONObject> list = new ArrayList<>();
 
                 for(int i = 0; i < array.length(); ++i) {
                     list.add(array.getJSONObject(i));
                 }
 
-                this.sites = (JSONObject[])list.toArray(new JSONObject[0]);
+                this.sites = list.toArray(new JSONObject[0]);
                 this.warnLayout.setVisibility(this.sites.length > 0 ? View.GONE : View.VISIBLE);
                 this.siteList.setVisibility(this.sites.length > 0 ? View.VISIBLE : View.GONE);
                 if (this.sites.length > 0) {
@@ -287,13 +287,13 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
 
                             ChooseSiteActivity.this.siteList.setVisibility(View.GONE);
                             if (ChooseSiteActivity.searchHandler != null) {
-                                ChooseSiteActivity.searchHandler.removeCallbacksAndMessages((Object)null);
+                                ChooseSiteActivity.searchHandler.removeCallbacksAndMessages(null);
                             }
                             ChooseSiteActivity.this.updateNextButton();
                         }
                     });
                     ViewGroup.LayoutParams layoutParams = this.siteList.getLayoutParams();
-                    layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)Math.min(this.sites.length, 7) * 42.0F, this.getResources().getDisplayMetrics());
+                    layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Math.min(this.sites.length, 7) * 42.0F, this.getResources().getDisplayMetrics());
                     this.siteList.setLayoutParams(layoutParams);
                 }
             } catch (JSONException e) {

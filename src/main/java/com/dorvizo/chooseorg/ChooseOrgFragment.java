@@ -106,7 +106,7 @@ public class ChooseOrgFragment extends BaseFragment<ChooseOrgPresenter> implemen
 				presenter.loadOrgs();
 				break;
 			case R.id.ll_back:
-				((LoginNextActivity) activity).onBackPressed();
+				activity.onBackPressed();
 				break;
 			case R.id.btn_confirm:
 				if (TextUtils.isEmpty(selectedOrgId)) {

@@ -36,8 +36,8 @@ public class ConfirmDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_confirm);
         ((TextView) findViewById(R.id.tv_message)).setText(message);
-        TextView cancel = (TextView) findViewById(R.id.tv_cancel);
-        TextView confirm = (TextView) findViewById(R.id.tv_confirm);
+        TextView cancel = findViewById(R.id.tv_cancel);
+        TextView confirm = findViewById(R.id.tv_confirm);
         cancel.setText(cancelText);
         confirm.setText(confirmText);
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -34,9 +34,9 @@ public class OptionDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView smsTxt = (TextView) findViewById(R.id.sms_login);
-        TextView callTxt = (TextView) findViewById(R.id.phone_login);
-        TextView cancelTxt = (TextView) findViewById(R.id.tv_cancel);
+        TextView smsTxt = findViewById(R.id.sms_login);
+        TextView callTxt = findViewById(R.id.phone_login);
+        TextView cancelTxt = findViewById(R.id.tv_cancel);
         callTxt.setText(firstOption);
         smsTxt.setText(secondOption);
         callTxt.setOnClickListener(new View.OnClickListener() {

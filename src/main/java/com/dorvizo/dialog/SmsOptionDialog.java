@@ -34,13 +34,13 @@ public class SmsOptionDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView smsTxt = (TextView) findViewById(R.id.sms_login);
-        TextView cancelTxt = (TextView) findViewById(R.id.tv_cancel);
+        TextView smsTxt = findViewById(R.id.sms_login);
+        TextView cancelTxt = findViewById(R.id.tv_cancel);
         if (registerMode)
             smsTxt.setText(context.getString(R.string.sms_login_register));
         else
             smsTxt.setText(context.getString(R.string.sms_login));
-        TextView callTxt = (TextView) findViewById(R.id.phone_login);
+        TextView callTxt = findViewById(R.id.phone_login);
         smsTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

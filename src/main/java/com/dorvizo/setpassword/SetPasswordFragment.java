@@ -154,7 +154,7 @@ public class SetPasswordFragment extends BaseFragment<SetPasswordPresenter> impl
 				presenter.submitPassword(params);
 				break;
 			case R.id.ll_back:
-				((LoginNextActivity)activity).onBackPressed();
+				activity.onBackPressed();
 				break;
 		}
 	}

@@ -77,7 +77,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_capture);
-        scanPreview = (SurfaceView) findViewById(R.id.capture_preview);
+        scanPreview = findViewById(R.id.capture_preview);
         scanCropView = findViewById(R.id.capture_crop_view);
         inactivityTimer = new InactivityTimer(this);
         beepManager = new BeepManager(this);

@@ -75,7 +75,7 @@ public class ScannerResultActivity extends AppCompatActivity implements IWXAPIEv
                 String response = CryptoUtil.request(params, keyValue, true,
                         sessionKey);
                 if (response != null) {
-                    JSONObject jsonObject = new JSONObject(new String(response));
+                    JSONObject jsonObject = new JSONObject(response);
                     String data = new JSONObject(jsonObject.getString(StringHelper.decode(""))).get(StringHelper.decode("")).toString();
 
                     Message message = handler.obtainMessage();
@@ -110,7 +110,7 @@ public class ScannerResultActivity extends AppCompatActivity implements IWXAPIEv
     }
 
     private void initWebView() {
-        webView = ((X5WebView) findViewById(R.id.scanner_result_view));
+        webView = findViewById(R.id.scanner_result_view);
 
         WebViewClient webViewClient = new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
