@@ -8,14 +8,17 @@ import com.dorvizo.base.BaseObserver;
 import com.dorvizo.base.BasePresenter;
 import com.dorvizo.bean.ResponseBean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class BindPresenter extends BasePresenter<BindApi, BindView> {
 
     public void submitPhoneBind(JsonObject object) {
         if (isViewAttached()) {
             view.showLoading();
             model.bindPhone(object, StringHelper.decode(""), StringHelper.decode(""))
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ResponseBean<Object>>() {
                         @Override
                         public void onFailure(String errorMsg) {
@@ -50,8 +53,8 @@ public class BindPresenter extends BasePresenter<BindApi, BindView> {
         if (isViewAttached()) {
             view.showLoading();
             model.requestSmsCode(phone, StringHelper.decode(""), StringHelper.decode(""))
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ResponseBean<String>>() {
                         @Override
                         public void onFailure(String errorMsg) {
@@ -81,8 +84,8 @@ public class BindPresenter extends BasePresenter<BindApi, BindView> {
         if (isViewAttached()) {
             view.showLoading();
             model.updateBindInfo(object, StringHelper.decode(""), StringHelper.decode(""))
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ResponseBean<Object>>() {
                         @Override
                         public void onFailure(String errorMsg) {
@@ -112,8 +115,8 @@ public class BindPresenter extends BasePresenter<BindApi, BindView> {
         if (isViewAttached()) {
             view.showLoading();
             model.verifyAccount(object, StringHelper.decode(""), StringHelper.decode(""))
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ResponseBean<Object>>() {
                         @Override
                         public void onFailure(String errorMsg) {

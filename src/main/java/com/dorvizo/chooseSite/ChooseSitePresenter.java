@@ -7,7 +7,9 @@ import com.dorvizo.base.BaseObserver;
 import com.dorvizo.base.BasePresenter;
 import com.dorvizo.bean.ResponseBean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class ChooseSitePresenter extends BasePresenter<ChooseSiteModel, ChooseSiteView> {
     private Disposable search;
@@ -22,8 +24,8 @@ public class ChooseSitePresenter extends BasePresenter<ChooseSiteModel, ChooseSi
             return;
         }
         model.requestLanguage(packageName, language, type)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBean<Object>>() {
                     @Override
                     public void onFailure(String errMsg) {
@@ -52,8 +54,8 @@ public class ChooseSitePresenter extends BasePresenter<ChooseSiteModel, ChooseSi
             return;
         }
         model.requestSites(packageName, keyword, deviceInfo, clientInfo)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBean<Object[]>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -10,6 +10,9 @@ import com.dorvizo.bean.ResponseBean;
 
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class ChooseOrgPresenter extends BasePresenter<ChooseOrgModel, ChooseOrgView> {
 	@Override
 	public ChooseOrgModel createModel() {
@@ -20,8 +23,8 @@ public class ChooseOrgPresenter extends BasePresenter<ChooseOrgModel, ChooseOrgV
 		if (isViewAttached()) {
 			view.showLoading();
 			model.requestOrgs(StringHelper.decode(""), StringHelper.decode(""))
-					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new BaseObserver<ResponseBean<List<OrgBean>>>() {
 						@Override
 						public void onFailure(String errMessage) {

@@ -8,6 +8,9 @@ import com.dorvizo.base.BaseObserver;
 import com.dorvizo.base.BasePresenter;
 import com.dorvizo.bean.ResponseBean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class LauncherPresenter extends BasePresenter<LauncherModel, LauncherView>{
     @Override
     public LauncherModel createModel() {
@@ -21,8 +24,8 @@ public class LauncherPresenter extends BasePresenter<LauncherModel, LauncherView
         model.requestCredentials(
                 StringHelper.text(""),
                 StringHelper.text("")
-        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBean<String>>() {
                     @Override
                     public void onFailure(String errMsg) {

@@ -10,6 +10,8 @@ import com.dorvizo.bean.ResponseBean;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
 
@@ -28,8 +30,8 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
             return;
         }
         view.showLoading();
-        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBean<T>>() {
                     @Override
                     public void onFailure(String errorMsg) {

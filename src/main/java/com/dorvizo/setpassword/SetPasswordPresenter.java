@@ -9,6 +9,9 @@ import com.dorvizo.base.BasePresenter;
 import com.dorvizo.bean.ResponseBean;
 import com.dorvizo.utils.LogUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class SetPasswordPresenter extends BasePresenter<SetPasswordModel,SetPasswordView> {
 	@Override
 	public SetPasswordModel createModel() {
@@ -19,7 +22,7 @@ public class SetPasswordPresenter extends BasePresenter<SetPasswordModel,SetPass
 		if(isViewAttached()){
 			view.showLoading();
 			model.requestSetPassword(params,StringHelper.decode(""),StringHelper.decode(""))
-					.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new BaseObserver<ResponseBean<Object>>(){
 						@Override
 						public void onFailure(String errMessage) {
