@@ -137,7 +137,7 @@ public class LauncherActivity extends AppCompatActivity {
 
         webView.setWebChromeClient(new X5WebView.WebChromeClientBase() {
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 return true;
             }
 
@@ -164,10 +164,10 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
 
                 Log.i(StringLookup.lookup(""), jsPromptResult.toString());
-                Toast.makeText(LauncherActivity.this, StringLookup.lookup("") + s1 + StringLookup.lookup("") + jsPromptResult.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LauncherActivity.this, StringLookup.lookup("") + message + StringLookup.lookup("") + jsPromptResult.toString(), Toast.LENGTH_SHORT).show();
 
                 jsPromptResult.confirm();
                 return true;
@@ -180,10 +180,10 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int processInt) {
-                if (processInt == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress == 100) {
                     //加载完毕
-                    Log.i(StringLookup.lookup(""), StringLookup.lookup("") + processInt);
+                    Log.i(StringLookup.lookup(""), StringLookup.lookup("") + newProgress);
 
                     String runScript = "";
 
@@ -209,13 +209,13 @@ public class LauncherActivity extends AppCompatActivity {
 
 
                         // 存储的值来自网页，拼进脚本前转义
-                        String a = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
-                        String b = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
-                        String c = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
-                        String d = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
+                        String savedAccount = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
+                        String savedPassword = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
+                        String savedSessionId = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
+                        String savedSessionKey = AppUtils.escapeJs(prefs.getString(StringLookup.lookup(""), ""));
 
 
-                        String runAutoScript = StringLookup.lookup("") + a + StringLookup.lookup("") + b + StringLookup.lookup("") + c + StringLookup.lookup("") + d + StringLookup.lookup("");
+                        String runAutoScript = StringLookup.lookup("") + savedAccount + StringLookup.lookup("") + savedPassword + StringLookup.lookup("") + savedSessionId + StringLookup.lookup("") + savedSessionKey + StringLookup.lookup("");
 
                         loadUrlOnUiThread(runAutoScript);
 
@@ -225,7 +225,7 @@ public class LauncherActivity extends AppCompatActivity {
 
 
                 }
-                super.onProgressChanged(webView, processInt);
+                super.onProgressChanged(webView, newProgress);
             }
         });
 
@@ -278,9 +278,6 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
             Log.i(StringLookup.lookup(""), StringLookup.lookup("") + account);
-
-            String sessionId = loginInfo.split(StringLookup.lookup(""))[0];
-            String sessionKey = loginInfo.split(StringLookup.lookup(""))[1];
 
             LauncherActivity.this.account = account;
             LauncherActivity.this.password = password;

@@ -119,10 +119,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         loginWebView = findViewById(R.id.login_webView);
         loginWebView.setWebChromeClient(new X5WebView.WebChromeClientBase(){
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
 
                 Toast.makeText(LoginActivity.this,
-                    StringLookup.lookup("") + s1 + StringLookup.lookup("") + jsResult.toString(), Toast.LENGTH_SHORT).show();
+                    StringLookup.lookup("") + message + StringLookup.lookup("") + jsResult.toString(), Toast.LENGTH_SHORT).show();
 
                 jsResult.confirm();
                 return true;
@@ -131,9 +131,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
             @Override
-            public void onProgressChanged(WebView webView, int processInt) {
+            public void onProgressChanged(WebView webView, int newProgress) {
 
-                if (processInt == 100) {
+                if (newProgress == 100) {
                     //加载完毕
 
                     String username = prefs.getString(StringLookup.lookup(""), "");
@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Log.i(StringLookup.lookup(""), runApplyKeyScript);
                     loadUrlOnUiThread(runApplyKeyScript);
                 }
-                super.onProgressChanged(webView, processInt);
+                super.onProgressChanged(webView, newProgress);
             }
         });
 
@@ -166,12 +166,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private TextWatcher passwordWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
 
         }
 
@@ -185,12 +185,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private TextWatcher accountWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
 
         }
 

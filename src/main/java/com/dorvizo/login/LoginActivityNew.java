@@ -680,12 +680,12 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
      *****************************/
     private TextWatcher usernameWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
 
         }
 
@@ -702,12 +702,12 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
 
     private TextWatcher passwordWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
 
         }
 
@@ -723,12 +723,12 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
 
     private TextWatcher phoneWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
 
         }
 
@@ -743,12 +743,12 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
 
     private TextWatcher verifyWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
 
         }
 
