@@ -56,16 +56,16 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
     private void submitLogin(String account, String password, String loginType) {
         String salt = AppUtils.randomString(16);
         String nonce = AppUtils.createNonce();
-        String aesKey = Crypto.encrypt(account + salt, null);
+        String aesAccount = Crypto.encrypt(account + salt, null);
         String aesPwd = Crypto.encrypt(password + salt, null);
-        String aesNonce = salt + nonce;
+        String saltedNonce = salt + nonce;
         String sign = HashUtil.hash(
-                StringHelper.decode("") + aesKey +
+                StringHelper.decode("") + aesAccount +
                         StringHelper.decode("") + aesPwd +
                         StringHelper.decode("") + salt +
-                        StringHelper.decode("") + aesNonce);
+                        StringHelper.decode("") + saltedNonce);
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty(StringHelper.decode(""), aesKey);
+        jsonObject.addProperty(StringHelper.decode(""), aesAccount);
         jsonObject.addProperty(StringHelper.decode(""), "");
         jsonObject.addProperty(StringHelper.decode(""), "");
         jsonObject.addProperty(StringHelper.decode(""), aesPwd);
@@ -116,10 +116,10 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
                 showToast(getString(R.string.please_input_phone_and_verify));
             }
         } else if (loginType.equals(StringHelper.decode(""))) {//手机号，密码
-            String phone1 = phoneInput.getText().toString().trim();
+            String phone = phoneInput.getText().toString().trim();
             String password = passwordInput.getText().toString().trim();
-            if (!TextUtils.isEmpty(phone1) && !TextUtils.isEmpty(password))
-                submitLogin(phone1, password, loginType);
+            if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password))
+                submitLogin(phone, password, loginType);
             else
                 showToast(getString(R.string.please_input_phone_and_password));
         } else if (loginType.equals(StringHelper.decode(""))) {//用户名，密码
@@ -188,28 +188,28 @@ public class BindFragment extends BaseFragment<BindPresenter> implements BindVie
     }
 
     private static class CountdownHandler extends Handler {
-        private WeakReference<BindFragment> activityRef;
+        private WeakReference<BindFragment> fragmentRef;
 
-        public CountdownHandler(BindFragment activity) {
-            activityRef = new WeakReference<BindFragment>(activity);
+        public CountdownHandler(BindFragment fragment) {
+            fragmentRef = new WeakReference<BindFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BindFragment activity = activityRef.get();
-            if (activity != null) {
+            BindFragment fragment = fragmentRef.get();
+            if (fragment != null) {
                 if (msg.what == CommonBean.TIMER_TASK) {
-                    if (activity.countdownSeconds > 0) {
-                        activity.getCodeText.setText("" + activity.countdownSeconds);
+                    if (fragment.countdownSeconds > 0) {
+                        fragment.getCodeText.setText("" + fragment.countdownSeconds);
                     } else {
-                        activity.countdownSeconds = 90;
-                        activity.counting = false;
-                        if (activity.countdownTimer != null) {
-                            activity.countdownTimer.cancel();
-                            activity.countdownTimer = null;
+                        fragment.countdownSeconds = 90;
+                        fragment.counting = false;
+                        if (fragment.countdownTimer != null) {
+                            fragment.countdownTimer.cancel();
+                            fragment.countdownTimer = null;
                         }
-                        activity.getCodeText.setText(activity.getString(R.string.get_varify_code));
+                        fragment.getCodeText.setText(fragment.getString(R.string.get_varify_code));
                     }
                 }
             }

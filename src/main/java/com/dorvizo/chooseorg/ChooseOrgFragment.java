@@ -37,7 +37,7 @@ public class ChooseOrgFragment extends BaseFragment<ChooseOrgPresenter> implemen
 		if (orgPicker == null) {
 			OptionsPickerBuilder orgPickerBuilder = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
 				@Override
-				public void onOptionsSelect(int options1, int option2, int options3, View v) {
+				public void onOptionsSelect(int options1, int options2, int options3, View v) {
 					orgIdText.setText(orgs.get(options1).getName());
 					selectedOrgId = orgs.get(options1).getId();
 				}

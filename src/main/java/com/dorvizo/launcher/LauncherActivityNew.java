@@ -88,9 +88,9 @@ public class LauncherActivityNew extends BaseActivity<LauncherPresenter> impleme
         if (hasLaunchedBefore && currentVersionCode <= savedVersionCode) {
             Log.d(StringHelper.text(""), StringHelper.text(""));
             // 检测是否保存了token
-            String credentialsTemp = PreferenceUtils.getInstance(this).getString(StringHelper.text(""));
+            String credentials = PreferenceUtils.getInstance(this).getString(StringHelper.text(""));
             Log.d(StringHelper.text(""), StringHelper.text(""));
-            if (!credentialsTemp.equals("")) {
+            if (!credentials.equals("")) {
                 Log.d(StringHelper.text(""), StringHelper.text(""));
                 intent = new Intent(this, MainActivity.class);
             } else {

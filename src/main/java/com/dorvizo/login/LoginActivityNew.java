@@ -423,10 +423,8 @@ public class LoginActivityNew extends BaseActivity<LoginPresenter> implements Vi
     private void sendLoginRequest(String username, String password) {
         // 用户密码带上随机密钥并加密
         String salt = AppUtils.randomString(16);
-        String nonce = AppUtils.createNonce();
         String encodeUser = HashUtil.hash(username + salt, null);
         String encodePass = HashUtil.hash(password + salt, null);
-        String timestamp = salt + nonce;
         // 加密用户名密码
         String encodeData = Crypto.encrypt(StringHelper.decode("") + encodeUser + StringHelper.decode("") + encodePass + StringHelper.decode("") + salt);
 

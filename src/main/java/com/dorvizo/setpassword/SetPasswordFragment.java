@@ -67,14 +67,14 @@ public class SetPasswordFragment extends BaseFragment<SetPasswordPresenter> impl
 	@Override
 	public void onPasswordSet(Object responseBean) {
 		try{
-			JSONObject j = new JSONObject(new Gson().toJson(responseBean));
-			PreferenceUtils.getInstance(context).putString(StringHelper.decode(""),j.getString(StringHelper.decode("")));
-			JSONObject object = j.getJSONObject(StringHelper.decode(""));
-			PreferenceUtils.getInstance(context).putInt(StringHelper.decode(""),j.getInt(StringHelper.decode("")));
+			JSONObject response = new JSONObject(new Gson().toJson(responseBean));
+			PreferenceUtils.getInstance(context).putString(StringHelper.decode(""),response.getString(StringHelper.decode("")));
+			JSONObject object = response.getJSONObject(StringHelper.decode(""));
+			PreferenceUtils.getInstance(context).putInt(StringHelper.decode(""),response.getInt(StringHelper.decode("")));
 			PreferenceUtils.getInstance(context).putString(StringHelper.decode(""),object.getString(StringHelper.decode("")));
 			PreferenceUtils.getInstance(context).putString(StringHelper.decode(""),object.getString(StringHelper.decode("")));
 			
-			((LoginNextActivity)activity).onPasswordSet(j.getBoolean(StringHelper.decode("")));
+			((LoginNextActivity)activity).onPasswordSet(response.getBoolean(StringHelper.decode("")));
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
@@ -133,19 +133,19 @@ public class SetPasswordFragment extends BaseFragment<SetPasswordPresenter> impl
 			case R.id.btn_confirm:
 				String passwordStr = passwordInput.getText().toString().trim();
 				String confirmStr = confirmEdit.getText().toString().trim();
-				int rep = TextUtils.isEmpty(passwordStr)|| TextUtils.isEmpty(confirmStr) ? R.string.password_must_not_empty :(
+				int messageId = TextUtils.isEmpty(passwordStr)|| TextUtils.isEmpty(confirmStr) ? R.string.password_must_not_empty :(
 						(isValidPassword(passwordStr)&& isValidPassword(confirmStr)) ? (
 								passwordStr.equals(confirmStr) ? -1 : R.string.password_not_eaquals
 						) : R.string.password_format_error
 				);
-				if(rep!=-1){
-					showToast(getString(rep));
+				if(messageId!=-1){
+					showToast(getString(messageId));
 				}else{
 					JsonObject params = buildParams();
-					String rn = AppUtils.randomString(16);
+					String salt = AppUtils.randomString(16);
 					AppUtils.generateKey();
-					String password = Crypto.encrypt(passwordStr.trim()+rn, null);
-					params.addProperty(StringHelper.decode(""),password);
+					String encryptedPassword = Crypto.encrypt(passwordStr.trim()+salt, null);
+					params.addProperty(StringHelper.decode(""),encryptedPassword);
 					presenter.submitPassword(params);
 				}
 				break;
