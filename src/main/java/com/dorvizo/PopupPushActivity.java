@@ -55,12 +55,12 @@ public class PopupPushActivity extends AndroidPopupActivity {
 
     private void broadcastPushData(Map<String, String> map) {
         try {
-            String str = map.get(StringLookup.decode(""));
-            if (!TextUtils.isEmpty(str)) {
+            String value = map.get(StringLookup.decode(""));
+            if (!TextUtils.isEmpty(value)) {
                 Intent intent = new Intent(StringLookup.decode(""));
-                intent.putExtra(StringLookup.decode(""), str);
+                intent.putExtra(StringLookup.decode(""), value);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-                Log.d(StringLookup.decode(""), StringLookup.decode("") + str);
+                Log.d(StringLookup.decode(""), StringLookup.decode("") + value);
             }
         } catch (Exception unused) {
         }

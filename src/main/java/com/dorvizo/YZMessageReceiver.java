@@ -15,10 +15,10 @@ import java.util.Map;
 public class YZMessageReceiver extends MessageReceiver {
     public static final String LOG_TAG = StringLookup.decode("");
 
-    private void handleClickPayload(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void handleClickPayload(Context context, String extraMap) {
+        if (!TextUtils.isEmpty(extraMap)) {
             try {
-                String value = JsonParser.parseString(str).getAsJsonObject().get(StringLookup.decode("")).getAsString();
+                String value = JsonParser.parseString(extraMap).getAsJsonObject().get(StringLookup.decode("")).getAsString();
                 if (!TextUtils.isEmpty(value)) {
                     Intent intent = new Intent(StringLookup.decode(""));
                     intent.putExtra(StringLookup.decode(""), value);

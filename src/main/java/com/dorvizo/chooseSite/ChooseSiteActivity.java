@@ -78,9 +78,9 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
-        Intent intentExtra = getIntent();
-        if (intentExtra != null) {
-            String fromSettings = intentExtra.getStringExtra(StringLookup.decode(""));
+        Intent intent = getIntent();
+        if (intent != null) {
+            String fromSettings = intent.getStringExtra(StringLookup.decode(""));
             if (StringLookup.decode("").equals(fromSettings)) {
                 openedFromSettings = true;
             }
@@ -314,14 +314,14 @@ public class ChooseSiteActivity extends BaseActivity<ChooseSitePresenter> implem
         try {
             Gson gson = new Gson();
             String json = gson.toJson(data);
-            LanBean b = gson.fromJson(json, LanBean.class);
-            this.organizationTitle = TextUtils.isEmpty(b.getChooseOrganization()) ? getString(R.string.txt_please_choose_your_sit) : b.getChooseOrganization();
-            this.inputHint = TextUtils.isEmpty(b.getInputSite()) ? getString(R.string.txt_please_input_your_sit) : b.getInputSite();
-            this.confirmMessage = TextUtils.isEmpty(b.getShouldConfirm()) ? getString(R.string.txt_confirm_choose) : b.getShouldConfirm();
-            this.cancelText = TextUtils.isEmpty(b.getCancel()) ? getString(R.string.txt_cancel_str) : b.getCancel();
-            this.confirmText = TextUtils.isEmpty(b.getConfirm()) ? getString(R.string.txt_confirm_str) : b.getConfirm();
-            this.noSiteText = TextUtils.isEmpty(b.getNoSite()) ? getString(R.string.txt_no_site_str) : b.getNoSite();
-            this.nextStepText = TextUtils.isEmpty(b.getNextStep()) ? getString(R.string.txt_next_step_str) : b.getNextStep();
+            LanBean lanBean = gson.fromJson(json, LanBean.class);
+            this.organizationTitle = TextUtils.isEmpty(lanBean.getChooseOrganization()) ? getString(R.string.txt_please_choose_your_sit) : lanBean.getChooseOrganization();
+            this.inputHint = TextUtils.isEmpty(lanBean.getInputSite()) ? getString(R.string.txt_please_input_your_sit) : lanBean.getInputSite();
+            this.confirmMessage = TextUtils.isEmpty(lanBean.getShouldConfirm()) ? getString(R.string.txt_confirm_choose) : lanBean.getShouldConfirm();
+            this.cancelText = TextUtils.isEmpty(lanBean.getCancel()) ? getString(R.string.txt_cancel_str) : lanBean.getCancel();
+            this.confirmText = TextUtils.isEmpty(lanBean.getConfirm()) ? getString(R.string.txt_confirm_str) : lanBean.getConfirm();
+            this.noSiteText = TextUtils.isEmpty(lanBean.getNoSite()) ? getString(R.string.txt_no_site_str) : lanBean.getNoSite();
+            this.nextStepText = TextUtils.isEmpty(lanBean.getNextStep()) ? getString(R.string.txt_next_step_str) : lanBean.getNextStep();
             this.applyTexts();
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,11 +18,11 @@ public class OptionDialog extends Dialog {
     private String firstOption;
     private String secondOption;
 
-    public OptionDialog(Context context, int themeResId, String mFirstOption, String mSecondOption, OptionListener listener) {
+    public OptionDialog(Context context, int themeResId, String firstOption, String secondOption, OptionListener listener) {
         super(context, themeResId);
         this.listener = listener;
-        this.firstOption = mFirstOption;
-        this.secondOption = mSecondOption;
+        this.firstOption = firstOption;
+        this.secondOption = secondOption;
     }
 
     @Override

@@ -18,10 +18,10 @@ public class SmsOptionDialog extends Dialog {
     private boolean registerMode;
     private Context context;
 
-    public SmsOptionDialog(Context context, int themeResId, boolean mRegisterMode, OnDialogAction listener) {
+    public SmsOptionDialog(Context context, int themeResId, boolean registerMode, OnDialogAction listener) {
         super(context, themeResId);
         this.listener = listener;
-        this.registerMode = mRegisterMode;
+        this.registerMode = registerMode;
         this.context = context;
     }
 

@@ -59,7 +59,7 @@ public class AppUtils {
     }
 
     // 是否为调试版本
-    public static boolean check(Context context) {
+    public static boolean isDebuggable(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

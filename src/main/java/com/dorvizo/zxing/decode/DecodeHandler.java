@@ -55,16 +55,16 @@ public class DecodeHandler extends Handler {
     private static void putBitmapInBundle(PlanarYUVLuminanceSource source, Bundle bundle) {
 
         int[] img = source.renderThumbnail();
-        int h = source.getThumbnailWidth();
-        Bitmap mBitmap = Bitmap.createBitmap(img, 0, h, h, source.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
+        int width = source.getThumbnailWidth();
+        Bitmap bitmap = Bitmap.createBitmap(img, 0, width, width, source.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
         byte[] imgData = os.toByteArray();
         bundle.putByteArray(StringHelper.text(""), imgData);
     }
 
-    private void decodeFrame(byte[] data, int arg1, int arg2) {
+    private void decodeFrame(byte[] data, int width, int height) {
         Camera.Size size = activity.getCameraManager().getPreviewSize();
 
         /**

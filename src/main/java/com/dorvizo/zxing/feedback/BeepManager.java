@@ -34,13 +34,13 @@ public class BeepManager implements MediaPlayer.OnCompletionListener, MediaPlaye
         updateState();
     }
 
-    private MediaPlayer createMediaPlayer(Context mContext) {
+    private MediaPlayer createMediaPlayer(Context context) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
         try {
-            AssetFileDescriptor file = mContext.getResources().openRawResourceFd(R.raw.beep);
+            AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep);
             try {
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             } finally {
@@ -56,8 +56,8 @@ public class BeepManager implements MediaPlayer.OnCompletionListener, MediaPlaye
         }
     }
 
-    private static boolean shouldBeep(SharedPreferences prefs, Context activity) {
-        AudioManager audioService = (AudioManager) activity.getSystemService(StringHelper.text(""));
+    private static boolean shouldBeep(SharedPreferences prefs, Context context) {
+        AudioManager audioService = (AudioManager) context.getSystemService(StringHelper.text(""));
         return audioService.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 

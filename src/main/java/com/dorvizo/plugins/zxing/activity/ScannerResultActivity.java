@@ -63,11 +63,11 @@ public class ScannerResultActivity extends AppCompatActivity implements IWXAPIEv
     class FetchResultTask extends AsyncTask<String, Void, Object> {
 
         @Override
-        protected Object doInBackground(String... voids) {
+        protected Object doInBackground(String... args) {
             try {
                 String uuid = new JSONObject(scanData).getString(StringHelper.decode(""));
                 String qrcode = new JSONObject(scanData).getString(StringHelper.decode(""));
-                String keyValue = StringHelper.decode(AppUtils.check(ScannerResultActivity.this) ? "" : "");
+                String keyValue = StringHelper.decode(AppUtils.isDebuggable(ScannerResultActivity.this) ? "" : "");
                 JSONObject paramObj = new JSONObject();
                 paramObj.put(StringHelper.decode(""), uuid);
                 paramObj.put(StringHelper.decode(""), qrcode);
@@ -98,7 +98,7 @@ public class ScannerResultActivity extends AppCompatActivity implements IWXAPIEv
 
     private void launchMiniProgram(String scanData) {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        wxApi = WXAPIFactory.createWXAPI(this, StringHelper.decode(AppUtils.check(this) ? "" : ""));
+        wxApi = WXAPIFactory.createWXAPI(this, StringHelper.decode(AppUtils.isDebuggable(this) ? "" : ""));
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         //小程序原始id
         req.userName = StringHelper.decode("");
@@ -154,31 +154,31 @@ public class ScannerResultActivity extends AppCompatActivity implements IWXAPIEv
 
                     }
                     else{
-                        String c = new JSONObject(scanData).getString(StringHelper.decode(""));
-                        String studentId = "";
+                        String code = new JSONObject(scanData).getString(StringHelper.decode(""));
+                        String pageUrl = "";
                         String base = null;
                         if (type.equals(StringHelper.decode("")))
-                            base = StringHelper.decode(AppUtils.check(this) ? "" : "");
+                            base = StringHelper.decode(AppUtils.isDebuggable(this) ? "" : "");
                         else if (type.equals(StringHelper.decode("")))
-                            base = StringHelper.decode(AppUtils.check(this) ? "" : "");
+                            base = StringHelper.decode(AppUtils.isDebuggable(this) ? "" : "");
                         else if (type.equals(StringHelper.decode("")))
-                            base = StringHelper.decode(AppUtils.check(this) ? "" : "");
+                            base = StringHelper.decode(AppUtils.isDebuggable(this) ? "" : "");
                         else if (type.equals(StringHelper.decode("")))
-                            base = StringHelper.decode(AppUtils.check(this) ? "" : "");
+                            base = StringHelper.decode(AppUtils.isDebuggable(this) ? "" : "");
                         else if (type.equals(StringHelper.decode("")))
-                            base = StringHelper.decode(AppUtils.check(this) ? "" : "");
+                            base = StringHelper.decode(AppUtils.isDebuggable(this) ? "" : "");
                         else if (type.equals(StringHelper.decode("")))
-                            base = StringHelper.decode(AppUtils.check(this) ? "" : "");
+                            base = StringHelper.decode(AppUtils.isDebuggable(this) ? "" : "");
                         else if (type.equals(StringHelper.decode("")))
-                            base = StringHelper.decode(AppUtils.check(this) ? "" : "");
+                            base = StringHelper.decode(AppUtils.isDebuggable(this) ? "" : "");
                         else{
                             Toast.makeText(this,StringHelper.decode(""),Toast.LENGTH_SHORT).show();
                         }
                         if (base != null)
-                            studentId = base + c;
-                        String fullDomain = studentId + StringHelper.decode("") + userId + StringHelper.decode("") + token;
-                        if (base != null && isSameOrigin(base, fullDomain))
-                            webView.loadUrl(fullDomain);
+                            pageUrl = base + code;
+                        String fullUrl = pageUrl + StringHelper.decode("") + userId + StringHelper.decode("") + token;
+                        if (base != null && isSameOrigin(base, fullUrl))
+                            webView.loadUrl(fullUrl);
                     }
 
                 }
